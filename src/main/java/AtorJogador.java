@@ -49,6 +49,10 @@ public class AtorJogador {
         return partida;
     }
 
+    InterfaceJogo getInterfaceJogo() {
+        return interfaceJogo;
+    }
+
     /**
      * Reports the connection flag after the attempt. If the proxy throws, the flag keeps its
      * previous value.
@@ -184,7 +188,8 @@ public class AtorJogador {
         interfaceJogo.notificar("O outro jogador jogou " + palavra.toString());
         interfaceJogo.trataFimDeJogo(verificaFimDeJogo());
         interfaceJogo.atualizaInterfaceGrafica();
-        timerVez.start();
+        if (partida != null)
+            timerVez.start();
     }
 
     /**
@@ -194,7 +199,8 @@ public class AtorJogador {
         partida.tratarPasse(passe);
         this.interfaceJogo.trataFimDeJogo(verificaFimDeJogo());
         this.interfaceJogo.atualizaInterfaceGrafica();
-        timerVez.start();
+        if (partida != null)
+            timerVez.start();
     }
 
     /**

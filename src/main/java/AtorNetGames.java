@@ -104,7 +104,7 @@ public class AtorNetGames implements OuvidorProxy {
                     atorJogador.receberPasse((Passe) jogada);
                 } else {
                     // Any move that is not a Palavra or a Passe is cast to Desistencia.
-                    atorJogador.receberDesistencia((Desistencia) jogada);
+                    atorJogador.getInterfaceJogo().receberDesistencia((Desistencia) jogada);
                 }
 
             } catch (NaoJogandoException | NaoConectadoException e) {

@@ -379,17 +379,21 @@ public class InterfaceJogo {
     }
 
     /**
-     * Also called by AtorJogador's turn timer when our time runs out.
+     * Also called by AtorJogador's turn timer when our time runs out. Our own pass may end the
+     * match, so the end is checked right away, before the other side can answer.
      */
     protected void passarVez() {
         try {
             if (atorJogador.passarVez()) {
+                Partida.AcabouPorque acabou = atorJogador.verificaFimDeJogo();
                 notificar("Passou a vez!");
+                trataFimDeJogo(acabou);
             } else
                 notificar("Não é sua vez!");
         } catch (Exception e) {
             notificar(e.getMessage());
         }
+        atualizaInterfaceGrafica();
     }
 
     public void receberDesistencia(Desistencia desistencia) {
