@@ -203,6 +203,16 @@ public class JogosTest {
         assertEquals("O outro jogador jogou " + PartidaTest.TABULEIRO.substring(4 * i, 4 * i + 4), mensagem());
     }
 
+    /**
+     * bia plays CASA, then ana BOLO.
+     */
+    void casaEBolo() throws Exception {
+        partida();
+        biaJoga(0);
+        clicarLetras(4, 5, 6, 7);
+        clicar("Enviar");
+    }
+
     @BeforeClass
     public static void iniciar() throws Exception {
         new Timer(50, e -> responderDialogos()).start();
@@ -368,10 +378,7 @@ public class JogosTest {
 
     @Test
     public void job11_palavrasJaJogadas() throws Exception {
-        partida();
-        biaJoga(0);
-        clicarLetras(4, 5, 6, 7);
-        clicar("Enviar");
+        casaEBolo();
         clicar("Palavras já jogadas");
         assertEquals("CASA\nBOLO\n", mensagem());
     }
@@ -382,10 +389,7 @@ public class JogosTest {
      */
     @Test
     public void job12_fimPeloTabuleiro() throws Exception {
-        partida();
-        biaJoga(0);
-        clicarLetras(4, 5, 6, 7);
-        clicar("Enviar");
+        casaEBolo();
         assertEquals("BOLO", recebido().toString());
         biaJoga(2);
         clicar("Passar a vez");
