@@ -213,6 +213,19 @@ public class JogosTest {
         clicar("Enviar");
     }
 
+    /**
+     * Once the match is over, ana's turn timer stays stopped (a new match makes sure the ending
+     * has been handled).
+     */
+    void timerParado() throws Exception {
+        bia.finalizarPartida();
+        biaPedePartida();
+        esperar("ana(0) x bia(0)", janela::getTitle);
+        Field timerVez = AtorJogador.class.getDeclaredField("timerVez");
+        timerVez.setAccessible(true);
+        assertFalse(((Timer) timerVez.get(ana)).isRunning());
+    }
+
     @BeforeClass
     public static void iniciar() throws Exception {
         new Timer(50, e -> responderDialogos()).start();
@@ -335,6 +348,17 @@ public class JogosTest {
         assertEquals("O jogo acabou porque os dois passaram.", mensagem());
         assertTrue(recebido() instanceof Passe);
         assertEquals("Desconectar, Iniciar, Ver regras", habilitados());
+        // The other way round: bia's pass ends it.
+        bia.finalizarPartida();
+        biaPedePartida();
+        bia.enviaJogada(new Tabuleiro(PartidaTest.TABULEIRO));
+        biaJoga(0);
+        clicar("Passar a vez");
+        assertEquals("Passou a vez!", mensagem());
+        assertTrue(recebido() instanceof Passe);
+        bia.enviaJogada(new Passe());
+        assertEquals("O jogo acabou porque os dois passaram.", mensagem());
+        timerParado();
     }
 
     @Test
@@ -384,8 +408,7 @@ public class JogosTest {
     }
 
     /**
-     * bia's last word colours the last cell; once the match is over, ana's turn timer stays
-     * stopped (a new match makes sure the ending has been handled).
+     * bia's last word colours the last cell.
      */
     @Test
     public void job12_fimPeloTabuleiro() throws Exception {
@@ -396,12 +419,7 @@ public class JogosTest {
         assertEquals("Passou a vez!", mensagem());
         biaJoga(3);
         assertEquals("O jogo acabou porque seu oponente venceu.", mensagem());
-        bia.finalizarPartida();
-        biaPedePartida();
-        esperar("ana(0) x bia(0)", janela::getTitle);
-        Field timerVez = AtorJogador.class.getDeclaredField("timerVez");
-        timerVez.setAccessible(true);
-        assertFalse(((Timer) timerVez.get(ana)).isRunning());
+        timerParado();
     }
 
     @Test
