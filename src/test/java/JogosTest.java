@@ -189,6 +189,13 @@ public class JogosTest {
     void partida() throws Exception {
         conectarAna();
         conectarBia();
+        novaPartida();
+    }
+
+    /**
+     * bia, already connected, asks for a match and sends the board.
+     */
+    void novaPartida() throws Exception {
         biaPedePartida();
         bia.enviaJogada(new Tabuleiro(PartidaTest.TABULEIRO));
         esperar(PartidaTest.TABULEIRO, JogosTest::tabuleiroMostrado);
@@ -219,8 +226,7 @@ public class JogosTest {
      */
     void timerParado() throws Exception {
         bia.finalizarPartida();
-        biaPedePartida();
-        esperar("ana(0) x bia(0)", janela::getTitle);
+        novaPartida();
         Field timerVez = AtorJogador.class.getDeclaredField("timerVez");
         timerVez.setAccessible(true);
         assertFalse(((Timer) timerVez.get(ana)).isRunning());
@@ -350,8 +356,7 @@ public class JogosTest {
         assertEquals("Desconectar, Iniciar, Ver regras", habilitados());
         // The other way round: bia's pass ends it.
         bia.finalizarPartida();
-        biaPedePartida();
-        bia.enviaJogada(new Tabuleiro(PartidaTest.TABULEIRO));
+        novaPartida();
         biaJoga(0);
         clicar("Passar a vez");
         assertEquals("Passou a vez!", mensagem());
