@@ -20,8 +20,8 @@ public class AtorNetGames implements OuvidorProxy {
     /**
      * The proxy is a shared instance. Every object built here is added as another listener.
      */
-    AtorNetGames(AtorJogador atorPartida) {
-        this.atorJogador = atorPartida;
+    AtorNetGames(AtorJogador atorJogador) {
+        this.atorJogador = atorJogador;
         proxy = Proxy.getInstance();
         proxy.addOuvinte(this);
     }
