@@ -28,8 +28,7 @@ public class Palavra implements Jogada {
     Palavra palavra = new Palavra();
     for (Letra letra : letras) {
       // Fresh Letra objects, so the copy starts unselected and shares no state with the source.
-      Letra l = new Letra(letra.getPosX(), letra.getPosY(), letra.toChar());
-      palavra.concatenarLetra(l);
+      palavra.concatenarLetra(new Letra(letra.getPosX(), letra.getPosY(), letra.toChar()));
     }
     return palavra;
   }

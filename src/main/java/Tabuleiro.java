@@ -13,7 +13,6 @@ public class Tabuleiro implements Jogada {
     letras = new Letra[4][4];
     Random gerador = new Random();
     char c;
-    Letra letra;
     // Regenerates all 16 letters until at least 10 of them are vowels.
     do {
       vogais = 0;
@@ -24,11 +23,10 @@ public class Tabuleiro implements Jogada {
             c = (char) (gerador.nextInt(26) + 65);
             // 65 é o valor em ASCII para a primeira letra no código unicode
           } while (c == 'K' || c == 'W' || c == 'Y');
-          letra = new Letra(i, j, c);
           if (c == 'A' || c == 'E' || c == 'I' || c == 'O' || c == 'U') {
             vogais++;
           }
-          letras[i][j] = letra;
+          letras[i][j] = new Letra(i, j, c);
         }
       }
     } while (vogais < 10);
