@@ -41,7 +41,7 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The jobs of shared/jobs.md, in their order, on one real AtorJogador ("ana") and its window,
+ * Each use of the game, in order, on one real AtorJogador ("ana") and its window,
  * against the stand-in relay server. The other player ("bia") is a Proxy of the test's own; she
  * asks for each match, so she plays first and fixes the board to "CASA/BOLO/MALA/DADO". Each test
  * leaves ana with no match.
